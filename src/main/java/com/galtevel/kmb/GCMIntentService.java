@@ -190,7 +190,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				// task instead of stacking a new one.
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-				notification.setLatestEventInfo(context,  GCMIntentService.this.getString(GCMIntentService.this.getResources().getIdentifier("@string/app_name", "values", GCMIntentService.this.getPackageName()  )),message, intent);
+				notification.setLatestEventInfo(context,  GCMIntentService.this.getString(GCMIntentService.this.getResources().getIdentifier("app_name", "string", GCMIntentService.this.getPackageName()  )),message, intent);
 				notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 				
 				// Play default notification sound

@@ -159,7 +159,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		            		notificationIntent, 0);
 		        
 		        notification.setLatestEventInfo(context,
-		        		getString(getResources().getIdentifier("@string/app_name","values", getPackageName())), 
+		        		getString(getResources().getIdentifier("app_name","string", getPackageName())), 
 		        		GCMIntentService.message,
 		        intent);
 		                       

@@ -245,8 +245,8 @@ public class MainActivity extends PlayServiceActivity {
 		Intent addIntent = new Intent();
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
-				getString(getResources().getIdentifier("@string/app_name",  
-		                "values", getPackageName())));
+				getString(getResources().getIdentifier("app_name",  
+		                "string", getPackageName())));
 		addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
 				Intent.ShortcutIconResource.fromContext(getApplicationContext(), 
 						getResources().getIdentifier("ic_launcher",  

@@ -1,0 +1,5 @@
+package com.galtevel.cwebview;
+
+public interface CWebViewListener {
+	public void onClosedAgreement();
+}

@@ -1,0 +1,79 @@
+package com.galtevel.cwebview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.galtevel.Host;
+import com.galtevel.core.common.CoreConstants;
+import com.galtevel.unity.bannerplugin.GaltevelBannerPlugin;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CWebViewControllerTest {
+
+	/** The page methods are private: Unity reaches them through JNI. */
+	private static Dialog go(String name, Class<?> type, Object arg) throws Exception {
+		Method method = type == null ? GaltevelBannerPlugin.class.getDeclaredMethod(name)
+				: GaltevelBannerPlugin.class.getDeclaredMethod(name, type);
+		method.setAccessible(true);
+		if (type == null) {
+			method.invoke(GaltevelBannerPlugin.getInstance());
+		} else {
+			method.invoke(GaltevelBannerPlugin.getInstance(), arg);
+		}
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String url(Dialog dialog) {
+		return shadowOf(find(dialog.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void pagesOpenTheirAddresses() throws Exception {
+		Host.start();
+		String ln = "&gameid=" + CoreConstants.GAME_ID + "&ln=en";
+		assertEquals("https://www.example.com/page", url(go("goWebPage", String.class, "https://www.example.com/page")));
+		assertEquals(CoreConstants.BaseURL.NEWS_URL + "?type=notice" + ln, url(go("goNewsNoticePage", null, null)));
+		assertEquals(CoreConstants.BaseURL.NEWS_URL + "?type=event" + ln, url(go("goNewsEventPage", null, null)));
+		assertEquals(CoreConstants.BaseURL.COUPON_URL + "?platformid=0&userkey=&userid=user+7&marketid=5" + ln,
+				url(go("goCouponPage", String.class, "user 7")));
+	}
+
+	@Test
+	public void closingTheAgreementTellsUnity() throws Exception {
+		Host.start();
+		Dialog dialog = go("goAgreementPage", int.class, 2);
+		assertEquals(CoreConstants.BaseURL.AGREEMENT_URL + "?theme=2&gameid=" + CoreConstants.GAME_ID + "&ln=en", url(dialog));
+		find(dialog.getWindow().getDecorView(), ImageView.class).performClick();
+		assertEquals("", Host.unity("GaltevelAndroidEventListener.onCloseAgreeView"));
+		assertFalse(dialog.isShowing());
+	}
+}
