@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.galtevel.mb.KakaoMainActivity;
 import com.galtevel.server.GaltevelServer;
@@ -29,6 +31,11 @@ public class Host {
 
 	public static KakaoMainActivity start() throws Exception {
 		GaltevelServer.start();
+		return launch();
+	}
+
+	/** The host without the server: for a test class whose own shadows give it a sandbox (and server class) of its own. */
+	public static KakaoMainActivity launch() {
 		Context app = RuntimeEnvironment.getApplication();
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, KakaoMainActivity.class);
@@ -79,5 +86,21 @@ public class Host {
 			fail("not started: " + type.getName() + ", but " + intent);
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The first view of the type in the tree, or null. */
+	public static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

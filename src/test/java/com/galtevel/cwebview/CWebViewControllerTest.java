@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -37,23 +36,8 @@ public class CWebViewControllerTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static String url(Dialog dialog) {
-		return shadowOf(find(dialog.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+		return shadowOf(Host.find(dialog.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
 	}
 
 	@Test
@@ -72,7 +56,7 @@ public class CWebViewControllerTest {
 		Host.start();
 		Dialog dialog = go("goAgreementPage", int.class, 2);
 		assertEquals(CoreConstants.BaseURL.AGREEMENT_URL + "?theme=2&gameid=" + CoreConstants.GAME_ID + "&ln=en", url(dialog));
-		find(dialog.getWindow().getDecorView(), ImageView.class).performClick();
+		Host.find(dialog.getWindow().getDecorView(), ImageView.class).performClick();
 		assertEquals("", Host.unity("GaltevelAndroidEventListener.onCloseAgreeView"));
 		assertFalse(dialog.isShowing());
 	}

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -63,24 +62,9 @@ public class FreeChargingClientTest {
 		return client;
 	}
 
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void offerwallPostsItsParametersOpensStoresAndCloses() throws Exception {
-		client(Host.start()).showFreeChargingView();
+		client(Host.launch()).showFreeChargingView();
 		final WebViewActivity activity = Host.next(WebViewActivity.class);
 		assertEquals(CoreConstants.BaseURL.OFFER_WALL_URL, PostingWebView.url);
 		String body = new String(PostingWebView.data, "UTF-8");
@@ -92,7 +76,7 @@ public class FreeChargingClientTest {
 		assertEquals("player9", params.getString("UserID"));
 
 		View root = activity.getWindow().getDecorView();
-		WebView web = find(root, WebView.class);
+		WebView web = Host.find(root, WebView.class);
 		WebViewClient pages = shadowOf(web).getWebViewClient();
 		Application app = RuntimeEnvironment.getApplication();
 		assertTrue(pages.shouldOverrideUrlLoading(web, "market://details?id=com.game.one"));
@@ -100,7 +84,7 @@ public class FreeChargingClientTest {
 		assertTrue(pages.shouldOverrideUrlLoading(web, "https://play.google.com/store/apps/details?id=com.game.two"));
 		assertEquals("market://details?id=com.game.two", shadowOf(app).getNextStartedActivity().getDataString());
 
-		find(root, ImageView.class).performClick();
+		Host.find(root, ImageView.class).performClick();
 		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.isFinishing();
@@ -111,7 +95,7 @@ public class FreeChargingClientTest {
 
 	@Test
 	public void offlineOrMissingPermissionFails() throws Exception {
-		Context app = Host.start().getApplicationContext();
+		Context app = Host.launch().getApplicationContext();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		client(app).showFreeChargingView();
 		assertEquals("[9001 disconnected Network]", failures.toString());
