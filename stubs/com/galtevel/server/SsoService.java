@@ -23,6 +23,8 @@ public class SsoService implements HttpHandler {
 	public boolean inspection = false;
 	public String inspectionStart = "";
 	public String inspectionEnd = "";
+	/** While on, the service is unreachable: every call gets 503 and no answer. */
+	public volatile boolean down = false;
 	/** The customer centre a block answer names. */
 	public String customerCenter = "help@localhost";
 
@@ -50,6 +52,10 @@ public class SsoService implements HttpHandler {
 	}
 
 	public synchronized void handle(HttpExchange exchange) throws IOException {
+		if (down) {
+			GaltevelServer.send(exchange, 503, "text/plain", "unavailable".getBytes());
+			return;
+		}
 		String path = exchange.getRequestURI().getPath().substring("/sso/".length());
 		Map<String, String> p = GaltevelServer.params(exchange);
 		try {

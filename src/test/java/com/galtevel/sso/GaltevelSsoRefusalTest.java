@@ -82,6 +82,13 @@ public class GaltevelSsoRefusalTest {
 	public void socialTokensAndTheirConflicts() throws Exception {
 		Activity host = Host.start();
 		GaltevelBridge bridge = new GaltevelBridge(host, listener, "1001");
+		GaltevelServer.SSO.down = true;
+		try {
+			bridge.requestGuestLogin();
+			expect("onError:10:Network connection error");
+		} finally {
+			GaltevelServer.SSO.down = false;
+		}
 
 		bridge.requestGuestLogin();
 		expect("onLoginSuccess:guest");
