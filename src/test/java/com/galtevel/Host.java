@@ -3,6 +3,8 @@ package com.galtevel;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
@@ -86,6 +88,22 @@ public class Host {
 			fail("not started: " + type.getName() + ", but " + intent);
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The user answers the Google account choice that the activity started for result: OK, the device's account. */
+	public static void chooseAccount(Activity from) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+			}
+		});
+		Intent choice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (!"android.accounts.ChooseTypeAndAccountActivity".equals(choice.getComponent().getClassName())) {
+			fail("no account choice, but " + choice);
+		}
+		Account account = AccountManager.get(from).getAccountsByType("com.google")[0];
+		shadowOf(from).receiveResult(choice, Activity.RESULT_OK, new Intent()
+				.putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name).putExtra(AccountManager.KEY_ACCOUNT_TYPE, account.type));
 	}
 
 	/** The first view of the type in the tree, or null. */

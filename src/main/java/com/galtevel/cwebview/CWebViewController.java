@@ -84,7 +84,17 @@ public class CWebViewController {
 		}
 	}
 
-	private void show(Activity activity, String url, DialogInterface.OnDismissListener dismissListener) {
+	/** Unity calls from its own thread: the page is built on the activity's UI thread. */
+	private void show(final Activity activity, final String url, final DialogInterface.OnDismissListener dismissListener) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				build(activity, url, dismissListener);
+			}
+		});
+	}
+
+	private void build(Activity activity, String url, DialogInterface.OnDismissListener dismissListener) {
 		final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
 		LinearLayout layout = new LinearLayout(activity);

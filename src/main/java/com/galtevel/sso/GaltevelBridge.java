@@ -194,10 +194,12 @@ public class GaltevelBridge {
 		switch (result) {
 		case RESULT_OK:
 			if (onSuccess == ON_LOGOUT) {
-				// 로그아웃시 토큰을 지운다.
+				// 로그아웃시 토큰과 유저 정보를 지운다.
 				Utils.getInstance().saveAccessToken(mActivity, "");
 				Utils.getInstance().saveSessionToken(mActivity, "");
 				Utils.getInstance().saveExtToken(mActivity, "");
+				Common.setUserId(mActivity, "");
+				Common.setUserType(mActivity, "");
 				mListener.onLogoutSuccess();
 				return;
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -23,16 +24,28 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CWebViewControllerTest {
 
-	/** The page methods are private: Unity reaches them through JNI. */
-	private static Dialog go(String name, Class<?> type, Object arg) throws Exception {
-		Method method = type == null ? GaltevelBannerPlugin.class.getDeclaredMethod(name)
+	/** The page methods are private: Unity reaches them through JNI, from its own thread, which has no Looper. */
+	private static Dialog go(String name, final Class<?> type, final Object arg) throws Exception {
+		final Method method = type == null ? GaltevelBannerPlugin.class.getDeclaredMethod(name)
 				: GaltevelBannerPlugin.class.getDeclaredMethod(name, type);
 		method.setAccessible(true);
-		if (type == null) {
-			method.invoke(GaltevelBannerPlugin.getInstance());
-		} else {
-			method.invoke(GaltevelBannerPlugin.getInstance(), arg);
+		final Exception[] failed = new Exception[1];
+		Thread unity = new Thread() {
+			@Override
+			public void run() {
+				try {
+					method.invoke(GaltevelBannerPlugin.getInstance(), type == null ? new Object[0] : new Object[] { arg });
+				} catch (Exception e) {
+					failed[0] = e;
+				}
+			}
+		};
+		unity.start();
+		unity.join();
+		if (failed[0] != null) {
+			throw failed[0];
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowDialog.getLatestDialog();
 	}
 

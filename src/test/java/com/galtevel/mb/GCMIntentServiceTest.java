@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.galtevel.Host;
 import com.unity3d.player.UnityPlayer;
@@ -37,6 +39,16 @@ public class GCMIntentServiceTest {
 		});
 	}
 
+	/** GCM's broadcast to the app, as the device sends it; then the service that the manifest's receiver started handles it. */
+	@SuppressWarnings("unchecked")
+	private static void broadcast(Intent intent) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(intent.addCategory(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(app).getNextStartedService();
+		deliver((Class<? extends IntentService>) Class.forName(started.getComponent().getClassName()), started);
+	}
+
 	public static Intent gcm(String action, String... extras) {
 		Intent intent = new Intent("com.google.android.c2dm.intent." + action);
 		for (int i = 0; i < extras.length; i += 2) {
@@ -58,7 +70,7 @@ public class GCMIntentServiceTest {
 	@Test
 	public void registrationGoesToUnity() throws Exception {
 		Host.start();
-		deliver(GCMIntentService.class, gcm("REGISTRATION", "registration_id", "reg-1"));
+		broadcast(gcm("REGISTRATION", "registration_id", "reg-1"));
 		assertEquals("reg-1", Host.unity("ECPNManager.RegisterAndroidDevice"));
 		deliver(GCMIntentService.class, gcm("REGISTRATION", "unregistered", "com.galtevel.mb"));
 		assertEquals("reg-1", Host.unity("ECPNManager.UnregisterDevice"));
@@ -67,7 +79,7 @@ public class GCMIntentServiceTest {
 	@Test
 	public void pricePushNotifiesAndTellsUnityInFront() throws Exception {
 		Host.start();
-		deliver(GCMIntentService.class, gcm("RECEIVE", "price", "Gems 50% off"));
+		broadcast(gcm("RECEIVE", "price", "Gems 50% off"));
 		assertEquals("Gems 50% off", Host.unity("RootSingleTone.OnRemoteNotification"));
 		Notification n = notification(0);
 		assertEquals("Iron Knights", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));

@@ -106,6 +106,8 @@ public class GaltevelSsoJobsTest {
 		assertEquals("", Utils.getInstance().loadAccessToken(app()));
 		assertEquals("", Utils.getInstance().loadSessionToken(app()));
 		assertEquals("", Utils.getInstance().loadExtToken(app()));
+		assertEquals(-1, GaltevelSSOPlugin.getInstance().checkUserType());
+		assertEquals(false, GaltevelSSOPlugin.getInstance().checkRegularMember());
 
 		// the server ended that session: handing the old token in again is refused
 		Utils.getInstance().saveSessionToken(app(), session);

@@ -20,6 +20,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.galtevel.Host;
@@ -40,6 +41,7 @@ import com.unity3d.player.UnityPlayer;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -173,15 +175,30 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void googlePlusLogin() throws Exception {
+	public void googlePlusLoginThenLogout() throws Exception {
 		Activity host = Host.start();
 		googleAccount("gina@gmail.com");
+		initAuth();
 		new GaltevelSSO(host, new GaltevelSSOListenerForUnity(), null).requestGoogleLogin();
+		Host.chooseAccount(host);
 		started();
 		assertEquals("4", new JSONObject(Host.unity(UNITY + "onLoginSuccess")).getString("utype"));
 		String token = AuthCommon.loadGoogleToken(app());
 		assertTrue(token, token.startsWith("ya29."));
 		assertEquals(token, Utils.getInstance().loadFacebookToken(app()));
+
+		// Logged out, the choice is forgotten: the account choice is offered again, and nobody is logged in.
+		UnityPlayer.messages.clear();
+		GaltevelSSOPlugin.logout();
+		assertEquals("ok", Host.unity(UNITY + "onLogoutSuccess"));
+		Host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+				return next != null && next.getComponent().getClassName().endsWith("ChooseTypeAndAccountActivity");
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(UnityPlayer.messages.toString(), UnityPlayer.messages.toString().contains("onLoginSuccess"));
 	}
 
 	@Test
@@ -192,6 +209,7 @@ public class SocialJobsTest {
 		GaltevelSSO sso = new GaltevelSSO(host, new GaltevelSSOListenerForUnity(), null);
 
 		sso.requestGoogleFriendList();
+		Host.chooseAccount(host);
 		JSONObject person = new JSONArray(Host.unity(UNITY + "onSuccessFriendListGoogle")).getJSONObject(0);
 		assertEquals("g1", person.getString("id"));
 		assertEquals("Hana", person.getString("displayName"));
@@ -228,6 +246,7 @@ public class SocialJobsTest {
 		convert = started();
 		UnityPlayer.messages.clear();
 		page(convert, "googlePlusAction", 1001);
+		Host.chooseAccount(convert);
 		assertEquals("4", new JSONObject(Host.unity(UNITY + "onLoginSuccess")).getString("utype"));
 		assertEquals(4, GaltevelSSOPlugin.getInstance().checkUserType());
 	}

@@ -1,8 +1,6 @@
 // Stand-in for Google Play services' Plus (sign-in service; not served): the signed-in account of a
-// client, which is the device's Google account the client connected with.
+// client, which is the Google account chosen for the app.
 package com.google.android.gms.plus;
-
-import android.accounts.AccountManager;
 
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -13,16 +11,17 @@ public class Account {
 
 	public String getAccountName(GoogleApiClient client) {
 		checkConnected(client);
-		return AccountManager.get(client.getContext()).getAccountsByType("com.google")[0].name;
+		return GoogleApiClient.chosenAccount(client.getContext());
 	}
 
-	/** The stand-in's client always signs in with the device's account: no chosen default to forget. */
 	public void clearDefaultAccount(GoogleApiClient client) {
 		checkConnected(client);
+		GoogleApiClient.choose(client.getContext(), null);
 	}
 
 	public PendingResult<Status> revokeAccessAndDisconnect(GoogleApiClient client) {
 		checkConnected(client);
+		GoogleApiClient.choose(client.getContext(), null);
 		client.disconnect();
 		return new PendingResult<Status>(new Status(CommonStatusCodes.SUCCESS));
 	}

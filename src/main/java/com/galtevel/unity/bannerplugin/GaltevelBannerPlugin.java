@@ -76,13 +76,11 @@ public class GaltevelBannerPlugin {
     }
 
     /**
-     * The slide banner is discarded as well as stopped. resumeSlideBanner then does nothing until
-     * initSlideBanner builds a new one.
+     * The slide banner is stopped and kept, so that resumeSlideBanner starts it again.
      */
     public static void pauseSlideBanner() {
         if (mAdSlide != null) {
             mAdSlide.stop();
-            mAdSlide = null;
         }
     }
 

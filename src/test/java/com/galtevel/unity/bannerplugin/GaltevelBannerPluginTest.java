@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -34,9 +35,13 @@ public class GaltevelBannerPluginTest {
 
 	private static final String EVENTS = "GaltevelAndroidEventListener.";
 
+	/** The plug-in keeps its paused slide banner: the next test's host would start it again. */
 	@After
-	public void stopSlide() {
+	public void stopSlide() throws Exception {
 		GaltevelBannerPlugin.pauseSlideBanner();
+		Field field = GaltevelBannerPlugin.class.getDeclaredField("mAdSlide");
+		field.setAccessible(true);
+		field.set(null, null);
 	}
 
 	private static RelativeLayout layout() throws Exception {
@@ -97,12 +102,18 @@ public class GaltevelBannerPluginTest {
 		first.performClick();
 		assertEquals("shop", Host.unity(EVENTS + "onMoveInGame"));
 
-		// Paused: the banner stays; resumed: nothing, the paused one was discarded.
-		GaltevelBannerPlugin.pauseSlideBanner();
-		GaltevelBannerPlugin.resumeSlideBanner();
-		View now = shown(slide);
+		// The host paused (popup, web page, home key): the strip stops; resumed: it turns again.
+		Instrumentation host = new Instrumentation();
+		host.callActivityOnPause(activity);
+		final View now = shown(slide);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertSame(now, shown(slide));
+		host.callActivityOnResume(activity);
+		Host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(slide) != now;
+			}
+		});
 
 		GaltevelBannerPlugin.initSlideBanner("noSuchSlide");
 		assertEquals("slideBanner", Host.unity(EVENTS + "onFailedToLoadAd"));

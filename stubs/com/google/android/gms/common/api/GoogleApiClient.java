@@ -1,8 +1,11 @@
-// Stand-in for Google Play services' common client (sign-in; not served): connects when the device holds a Google account.
+// Stand-in for Google Play services' common client (sign-in; not served): connects once the user has chosen
+// one of the device's Google accounts for the app; until then it fails with SIGN_IN_REQUIRED, whose
+// resolution is the account choice.
 package com.google.android.gms.common.api;
 
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -68,6 +71,20 @@ public class GoogleApiClient {
 		mContext = context;
 	}
 
+	/** The Google account chosen for the app, or null; kept, as Google Play services keeps it, until forgotten. */
+	public static String chosenAccount(Context context) {
+		return prefs(context).getString("account", null);
+	}
+
+	/** name null forgets the choice. */
+	public static void choose(Context context, String name) {
+		prefs(context).edit().putString("account", name).commit();
+	}
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences("gms_account", Context.MODE_PRIVATE);
+	}
+
 	public Context getContext() {
 		return mContext;
 	}
@@ -79,14 +96,17 @@ public class GoogleApiClient {
 		mPending = new Runnable() {
 			public void run() {
 				mPending = null;
-				if (AccountManager.get(mContext).getAccountsByType("com.google").length > 0) {
+				if (chosenAccount(mContext) != null) {
 					mConnected = true;
 					for (ConnectionCallbacks c : new ArrayList<ConnectionCallbacks>(mCallbacks)) {
 						c.onConnected(null);
 					}
 				} else {
 					for (OnConnectionFailedListener l : new ArrayList<OnConnectionFailedListener>(mFailedListeners)) {
-						l.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, null));
+						l.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED,
+								AccountManager.get(mContext).getAccountsByType("com.google").length == 0 ? null
+										: AccountManager.newChooseAccountIntent(null, null, new String[] { "com.google" }, false,
+												null, null, null, null)));
 					}
 				}
 			}

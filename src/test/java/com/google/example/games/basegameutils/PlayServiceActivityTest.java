@@ -47,6 +47,7 @@ public class PlayServiceActivityTest {
 		addAccount();
 		KakaoMainActivity a = Host.start();
 		a.LoginGooglePlus("GPG");
+		Host.chooseAccount(a);
 		Host.unity("GPG.OnConnectedCallback");
 		Host.unity("GPG.AchieveSyncCallback");
 		Host.unity("GPG.EventSyncCallback");
@@ -184,6 +185,7 @@ public class PlayServiceActivityTest {
 		assertFalse(a.IsConnected());
 
 		a.LoginGooglePlus("GPG");
+		Host.chooseAccount(a);
 		Host.unity("GPG.OnConnectedCallback");
 		Host.unity("GPG.EventSyncCallback");
 		new Instrumentation().callActivityOnStop(a);
