@@ -80,10 +80,20 @@ public class Host {
 		return null;
 	}
 
-	/** Starts, as the device would, the activity that the app last asked for. */
+	/** Waits until the app has asked to start an activity, and takes that request. */
+	public static Intent nextStarted() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+			}
+		});
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Starts, as the device would, the activity that the app asks for next. */
 	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T next(Class<T> type) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	public static <T extends Activity> T next(Class<T> type) throws Exception {
+		Intent intent = nextStarted();
 		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
 			fail("not started: " + type.getName() + ", but " + intent);
 		}
@@ -92,12 +102,7 @@ public class Host {
 
 	/** The user answers the Google account choice that the activity started for result: OK, the device's account. */
 	public static void chooseAccount(Activity from) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-			}
-		});
-		Intent choice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent choice = nextStarted();
 		if (!"android.accounts.ChooseTypeAndAccountActivity".equals(choice.getComponent().getClassName())) {
 			fail("no account choice, but " + choice);
 		}

@@ -19,7 +19,6 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -39,11 +38,6 @@ public class UnityHostExample {
 		Host.unity("GaltevelAndroidEventListener.onLoginFaild");
 
 		GaltevelSSOPlugin.loginGuest();
-		Host.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-			}
-		});
 		Host.next(GaltevelActivity.class);
 		AlertDialog guest = ShadowAlertDialog.getLatestAlertDialog();
 		System.out.println("Guest dialog: " + shadowOf(guest).getTitle() + " / " + shadowOf(guest).getMessage());

@@ -228,11 +228,6 @@ public class GaltevelSsoJobsTest {
 	}
 
 	static GaltevelActivity started() throws Exception {
-		Host.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-			}
-		});
 		return Host.next(GaltevelActivity.class);
 	}
 

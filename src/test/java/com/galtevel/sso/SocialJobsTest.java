@@ -263,12 +263,7 @@ public class SocialJobsTest {
 
 	/** Facebook's app answers the login it was started for: a token, or (null) the user's cancel. */
 	static void facebookApp(Activity from, String token) throws Exception {
-		Host.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
-			}
-		});
-		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent login = Host.nextStarted();
 		assertEquals("com.facebook.katana", login.getComponent().getPackageName());
 		shadowOf(from).receiveResult(login, token != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent().putExtra("access_token", token));
 	}
