@@ -112,6 +112,10 @@ public abstract class GooglePlusController implements GoogleApiClient.Connection
 				mIntentInProgress = false;
 				mGoogleApiClient.connect();
 			}
+		} else if (!mConnectionResult.hasResolution()) {
+			// Nothing the user can do about this failure: the request ends here.
+			onFailGoogleLogin(mGoogleType);
+			dismissProgressDialog();
 		}
 	}
 
@@ -298,10 +302,13 @@ public abstract class GooglePlusController implements GoogleApiClient.Connection
 							+ Plus.SCOPE_PLUS_PROFILE.eP() + " " + SCOPE_EMAIL + " " + SCOPE_PROFILE);
 				} catch (UserRecoverableAuthException e) {
 					e.printStackTrace();
+					return null;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return null;
 				} catch (GoogleAuthException e) {
 					e.printStackTrace();
+					return null;
 				} catch (java.lang.IllegalStateException e) {
 					e.printStackTrace();
 					return false;
@@ -309,15 +316,16 @@ public abstract class GooglePlusController implements GoogleApiClient.Connection
 
 				CLog.e("GOOGLE PLUS", mGoogleToken != null ? "token received" : "no token");
 
-				// This line is also reached after the recoverable, IO and auth exceptions above,
-				// so success can be reported with mGoogleToken null or left over from an earlier
-				// call. Only IllegalStateException leads to a reconnect.
+				// The recoverable, IO and auth exceptions above give null, a failed login. Only
+				// IllegalStateException leads to a reconnect.
 				return true;
 			}
 
 			@Override
 			protected void onPostExecute(Boolean result) {
-				if (result) {
+				if (result == null) {
+					onFailGoogleLogin(mGoogleType);
+				} else if (result) {
 					// The token is saved before the subclass is notified.
 					AuthCommon.saveGoogleToken(mActivity, mGoogleToken);
 					onSuccessGoogleLogin(mGoogleType, mGoogleToken);

@@ -87,8 +87,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			ActivityManager am = (ActivityManager)this.getSystemService(ACTIVITY_SERVICE);
 			// Only the top task is fetched. Unity is told only when this package owns the
-			// foreground activity.
+			// foreground activity; with no task at all, nothing is in front.
 			List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+			if (taskInfo.isEmpty()) return;
 			ComponentName componentInfo = taskInfo.get(0).topActivity;
 			Log.d("Unity", "PackageName is "+componentInfo.getPackageName() +" "+context.getPackageName());
 			if(componentInfo.getPackageName().equals(context.getPackageName()))
@@ -113,6 +114,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			String text = intent.getExtras().toString();
 			ActivityManager am = (ActivityManager)this.getSystemService(ACTIVITY_SERVICE);
 			List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
+			if (taskInfo.isEmpty()) return;
 			ComponentName componentInfo = taskInfo.get(0).topActivity;
 			Log.d("Unity", "PackageName is "+componentInfo.getPackageName() +" "+context.getPackageName());
 			if(componentInfo.getPackageName().equals(context.getPackageName()))

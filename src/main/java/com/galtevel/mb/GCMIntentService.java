@@ -67,8 +67,9 @@ public class GCMIntentService extends GCMBaseIntentService
 			generateNotification(context, message);
 
 			ActivityManager activityManager = (ActivityManager) getSystemService( ACTIVITY_SERVICE );
-			// Only the top task is requested, and get(0) expects at least one entry.
+			// Only the top task is requested; with no task at all, no activity of this app is in front.
 			List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(1);
+			if (services.isEmpty()) return;
 			ActivityManager.RunningTaskInfo taskInfo = services.get(0);
 			ComponentName componentInfo = taskInfo.topActivity;
 
@@ -97,6 +98,7 @@ public class GCMIntentService extends GCMBaseIntentService
 
 			ActivityManager activityManager = (ActivityManager) getSystemService( ACTIVITY_SERVICE );
 			List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(1);
+			if (services.isEmpty()) return;
 			ActivityManager.RunningTaskInfo taskInfo = services.get(0);
 			ComponentName componentInfo = taskInfo.topActivity;
 

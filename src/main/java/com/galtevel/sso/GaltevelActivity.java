@@ -852,6 +852,13 @@ public class GaltevelActivity extends Activity {
 		CLog.e(TAG, "brachGooglePlusRequest : "+type);
 		mGoogleController.requestGoogleLogin(type);
 	}
+	/** The webview request types show no popup view until a bridge answer needs one: it is created and attached then. */
+	private void addPopupView(){
+		if (aView == null) {
+			aView = new GaltevelView(GaltevelActivity.this, galtevelBridge, this);
+			rlayout.addView(aView);
+		}
+	}
 	private void convertByFacebook(){
 		// The bridge and the popup view are created on demand, and the view is attached to the
 		// layout only when it is first created.
@@ -1045,6 +1052,7 @@ public class GaltevelActivity extends Activity {
 		@Override
 		public void onError(int errorCode, String title, String msg) {			
 			CLog.w(TAG, "onError("+errorCode+","+msg+")");
+			addPopupView();
 			
 			// Codes 1 and 3 to 7 are only logged. Alerts using mDialogClickListener finish the
 			// activity on any button, while those using mDialogClickListenerDismiss only close the
@@ -1215,6 +1223,7 @@ public class GaltevelActivity extends Activity {
 		@Override
 		public void onGaltevelInspection(String title, String content, String start,	String end, int result) {
 			CLog.e("", "");
+			addPopupView();
 			aView.openAlertPopup(
 						title, 
 						content, 
@@ -1224,6 +1233,7 @@ public class GaltevelActivity extends Activity {
 		@Override
 		public void onGaltevelUserBlock(String title, String contents) {
 			CLog.e("", "");
+			addPopupView();
 			aView.openAlertPopup(title, contents, mDialogClickListenerDismiss, mCancelListenerForFacebook);
 		}
 
@@ -1307,6 +1317,7 @@ public class GaltevelActivity extends Activity {
 		
 		@Override
 		public void onFailFacebookAuth() {
+			addPopupView();
 			aView.openAlertPopup(Text.str45[Text.getLN(getApplicationContext())], Text.str46[Text.getLN(getApplicationContext())], mDialogClickListener, mCancelListener);
 		}
 		
@@ -1320,6 +1331,7 @@ public class GaltevelActivity extends Activity {
     		if(mGoogleController != null)
     			mGoogleController.clearToken();
     		
+			addPopupView();
 			aView.openAlertPopup("Google+ Error", "Google access has been terminated. Please check and try again.", mDialogClickListener, mCancelListener);
 		}
 		

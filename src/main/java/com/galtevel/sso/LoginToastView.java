@@ -200,28 +200,28 @@ public class LoginToastView extends RelativeLayout {
 	}
 
 	/**
-	 * msgText is only created by the (Context, String) constructor. With any other constructor,
-	 * this method and showToastLogout reach a null msgText.
+	 * msgText and the slide are only made by the (Context, String) constructor. A view from any
+	 * other constructor has no bar, so this method and showToastLogout only make it visible.
 	 */
 	public void showToast(String Id) {
 		if(Id.length() > 13) {
 			 Id = Id.substring(0, 12) + "...";
 		}
-		msgText.setText(Id + Text.str1[Text.getLN(mContext)]);
+		if(msgText != null) msgText.setText(Id + Text.str1[Text.getLN(mContext)]);
 		startAni();
 	}
 
 	public void showToastLogout() {
-		msgText.setText(Text.str37[Text.getLN(mContext)]);
+		if(msgText != null) msgText.setText(Text.str37[Text.getLN(mContext)]);
 		startAni();
 	}
 
 	/**
-	 * This only changes visibility. Neither animation is started here.
+	 * Makes the view visible and starts the slide set made by makeAni: in, then out again.
 	 */
 	private void startAni() {
 		this.setVisibility(View.VISIBLE);
-
+		if(mAniSet != null) startAnimation(mAniSet);
 	}
 
 	private void startHideAnimation() {

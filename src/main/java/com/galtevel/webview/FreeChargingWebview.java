@@ -340,7 +340,7 @@ public class FreeChargingWebview extends RelativeLayout {
 
 			} else {
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 		}
 
@@ -380,13 +380,14 @@ public class FreeChargingWebview extends RelativeLayout {
 
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-
+			// No dialog is shown, so the page is answered as if it were cancelled and its script goes on.
+			result.cancel();
 			return true;
 		}
 
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-
+			result.confirm();
 			return true;
 		}
 	};

@@ -97,6 +97,13 @@ public class GCMIntentServiceTest {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
 		deliver(GCMIntentService.class, gcm("RECEIVE", "price", "Sale"));
 		assertEquals("Sale", String.valueOf(notification(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+		// the push started the app's process: it has no task at all
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+		deliver(GCMIntentService.class, gcm("RECEIVE", "price", "Sale 2"));
+		deliver(GCMIntentService.class, gcm("RECEIVE", "message", "News"));
+		deliver(com.galtevel.kmb.GCMIntentService.class, gcm("RECEIVE", "price", "Sale 3"));
+		deliver(com.galtevel.kmb.GCMIntentService.class, gcm("RECEIVE", "message", "News 2"));
+		assertEquals("Sale 3", String.valueOf(notification(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
 		synchronized (UnityPlayer.messages) {
 			for (String line : UnityPlayer.messages) {
 				assertFalse(line, line.startsWith("RootSingleTone"));

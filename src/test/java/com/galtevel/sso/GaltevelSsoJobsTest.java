@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationSet;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import com.galtevel.Host;
 import com.galtevel.core.common.Common;
 import com.galtevel.core.common.CoreConstants;
 import com.galtevel.core.common.Utils;
+import com.galtevel.server.GaltevelServer;
 import com.galtevel.unity.ssoplugin.GaltevelSSOPlugin;
 import com.unity3d.player.UnityPlayer;
 
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The SSO jobs from Unity's calls on the plug-in, through the SSO screens, to what Unity hears. */
@@ -95,14 +98,17 @@ public class GaltevelSsoJobsTest {
 		assertEquals("ok", Host.unity(UNITY + "onLoginFaild"));
 
 		loginGuest();
+		waitToast(Common.getUserId(app()) + " logged in."); // the SSO's check of its login screen is done
 		UnityPlayer.messages.clear();
 		GaltevelSSOPlugin.checkCertification();
 		String session = Utils.getInstance().loadSessionToken(app());
 		assertEquals(session, new JSONObject(Host.unity(UNITY + "onLoginSuccess")).getString("st"));
 
+		ShadowChoreographer.setPaused(true); // animations run with the clock, as on a device
 		GaltevelSSOPlugin.logout();
 		assertEquals("ok", Host.unity(UNITY + "onLogoutSuccess"));
 		waitToast("logged out.");
+		assertTrue(ShadowToast.getLatestToast().getView().getAnimation() instanceof AnimationSet); // the bar slides in and out
 		assertEquals("", Utils.getInstance().loadAccessToken(app()));
 		assertEquals("", Utils.getInstance().loadSessionToken(app()));
 		assertEquals("", Utils.getInstance().loadExtToken(app()));
@@ -184,6 +190,16 @@ public class GaltevelSsoJobsTest {
 		GaltevelSSOPlugin.getInstance().showConvertJoinByUnity();
 		GaltevelActivity convert = started();
 		WebView web = web(convert);
+		// the page's first try meets a network failure: its popup, then the page is closed
+		GaltevelServer.SSO.down = true;
+		try {
+			script(web, "autoLogin", "");
+			click(waitDialog("Network connection error"), DialogInterface.BUTTON_NEGATIVE);
+		} finally {
+			GaltevelServer.SSO.down = false;
+		}
+		GaltevelSSOPlugin.getInstance().showConvertJoinByUnity();
+		web = web(started());
 		UnityPlayer.messages.clear();
 
 		// the page's form, then its script

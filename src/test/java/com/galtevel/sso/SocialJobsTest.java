@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Facebook and Google+ jobs, from Unity's or the app's call, through Facebook's and Google's side, to what the game hears. */
@@ -179,13 +180,22 @@ public class SocialJobsTest {
 		Activity host = Host.start();
 		googleAccount("gina@gmail.com");
 		initAuth();
-		new GaltevelSSO(host, new GaltevelSSOListenerForUnity(), null).requestGoogleLogin();
+		GaltevelSSO sso = new GaltevelSSO(host, new GaltevelSSOListenerForUnity(), null);
+		sso.requestGoogleLogin();
 		Host.chooseAccount(host);
 		started();
 		assertEquals("4", new JSONObject(Host.unity(UNITY + "onLoginSuccess")).getString("utype"));
 		String token = AuthCommon.loadGoogleToken(app());
 		assertTrue(token, token.startsWith("ya29."));
 		assertEquals(token, Utils.getInstance().loadFacebookToken(app()));
+
+		// The account left the device: Google gives no token, and the old one does not log in again.
+		AccountManager.get(app()).removeAccountExplicitly(new Account("gina@gmail.com", "com.google"));
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the token is asked for at once
+		sso.requestGoogleLogin();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		googleAccount("gina@gmail.com");
 
 		// Logged out, the choice is forgotten: the account choice is offered again, and nobody is logged in.
 		UnityPlayer.messages.clear();

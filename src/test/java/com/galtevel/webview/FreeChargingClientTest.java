@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -83,6 +85,19 @@ public class FreeChargingClientTest {
 		assertEquals("market://details?id=com.game.one", shadowOf(app).getNextStartedActivity().getDataString());
 		assertTrue(pages.shouldOverrideUrlLoading(web, "https://play.google.com/store/apps/details?id=com.game.two"));
 		assertEquals("market://details?id=com.game.two", shadowOf(app).getNextStartedActivity().getDataString());
+
+		// The page's alert and confirm are answered, so its script goes on.
+		JsResult.ResultReceiver page = new JsResult.ResultReceiver() {
+			public void onJsResultComplete(JsResult result) {
+			}
+		};
+		JsResult alert = new JsResult(page);
+		JsResult confirm = new JsResult(page);
+		WebChromeClient dialogs = shadowOf(web).getWebChromeClient();
+		dialogs.onJsAlert(web, PostingWebView.url, "Reward sent", alert);
+		dialogs.onJsConfirm(web, PostingWebView.url, "Install?", confirm);
+		assertTrue(alert.getResult());
+		assertTrue(shadowOf(confirm).wasCancelled());
 
 		Host.find(root, ImageView.class).performClick();
 		Host.waitFor(new Callable<Boolean>() {

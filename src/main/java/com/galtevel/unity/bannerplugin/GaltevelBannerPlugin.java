@@ -198,11 +198,13 @@ public class GaltevelBannerPlugin {
     }
 
     /**
-     * Any existing slide banner is stopped before being replaced, so at most one is running.
+     * Any existing slide banner is stopped and taken off the layout before being replaced, so at
+     * most one is running or shown.
      */
     private static void initSlide(String bannerCode) {
         if (mAdSlide != null) {
             mAdSlide.stop();
+            mMainLayout.removeView(mAdSlide);
             mAdSlide = null;
         }
         mAdSlide = new AdSlideView(mActivity, 2,

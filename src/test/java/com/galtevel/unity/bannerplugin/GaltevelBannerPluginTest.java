@@ -117,6 +117,7 @@ public class GaltevelBannerPluginTest {
 
 		GaltevelBannerPlugin.initSlideBanner("noSuchSlide");
 		assertEquals("slideBanner", Host.unity(EVENTS + "onFailedToLoadAd"));
+		assertNull(slide.getParent()); // the replaced strip left the screen
 	}
 
 	@Test
