@@ -852,7 +852,7 @@ public class GaltevelActivity extends Activity {
 		CLog.e(TAG, "brachGooglePlusRequest : "+type);
 		mGoogleController.requestGoogleLogin(type);
 	}
-	/** The webview request types show no popup view until a bridge answer needs one: it is created and attached then. */
+	/** Creates the popup view and attaches it to the layout the first time one is needed (the webview types start without one). */
 	private void addPopupView(){
 		if (aView == null) {
 			aView = new GaltevelView(GaltevelActivity.this, galtevelBridge, this);
@@ -863,34 +863,22 @@ public class GaltevelActivity extends Activity {
 		// The bridge and the popup view are created on demand, and the view is attached to the
 		// layout only when it is first created.
 		if(galtevelBridge == null) galtevelBridge = new GaltevelBridge(GaltevelActivity.this, bridgeListener, serviceCode); 
-		if (aView == null) {
-			aView = new GaltevelView(GaltevelActivity.this, galtevelBridge, this);					
-			rlayout.addView(aView);
-		}
+		addPopupView();
 		galtevelBridge.convertByFacebook(Utils.getInstance().loadFacebookToken(getApplicationContext()), Utils.getInstance().loadAccessToken(getApplicationContext()));
 	}
 	private void convertByGooglePlus(){
 		if(galtevelBridge == null) galtevelBridge = new GaltevelBridge(GaltevelActivity.this, bridgeListener, serviceCode); 
-		if (aView == null) {
-			aView = new GaltevelView(GaltevelActivity.this, galtevelBridge, this);					
-			rlayout.addView(aView);
-		}
+		addPopupView();
 		galtevelBridge.convertByGooglePlus(AuthCommon.loadGoogleToken(getApplicationContext()), Utils.getInstance().loadAccessToken(getApplicationContext()));
 	}
 	private void connectByFacebook(){
 		if(galtevelBridge == null) galtevelBridge = new GaltevelBridge(GaltevelActivity.this, bridgeListener, serviceCode); 
-		if (aView == null) {
-			aView = new GaltevelView(GaltevelActivity.this, galtevelBridge, this);					
-			rlayout.addView(aView);
-		}
+		addPopupView();
 		galtevelBridge.connectByFacebook(Utils.getInstance().loadFacebookToken(getApplicationContext()), Utils.getInstance().loadAccessToken(getApplicationContext()));
 	}
 	private void reconnectByFacebook(){
 		if(galtevelBridge == null) galtevelBridge = new GaltevelBridge(GaltevelActivity.this, bridgeListener, serviceCode); 
-		if (aView == null) {
-			aView = new GaltevelView(GaltevelActivity.this, galtevelBridge, this);
-			rlayout.addView(aView);
-		}
+		addPopupView();
 		galtevelBridge.reconnectByFacebook(Utils.getInstance().loadFacebookToken(getApplicationContext()), Utils.getInstance().loadAccessToken(getApplicationContext()));
 	}
 
