@@ -170,8 +170,8 @@ public class GaltevelActivity extends Activity {
 		// A missing extra means portrait. Values other than 1, 2 and 10 leave the requested
 		// orientation unchanged.
 		int orientationType = intent.getIntExtra("orientation_type", ORIENTATION_PORTRAIT);
-		// A missing request type means 0, the login popup.
-		requestType = intent.getIntExtra("request_type", 0);
+		// A missing request type means the login popup.
+		requestType = intent.getIntExtra("request_type", REQUEST_TYPE_LOGIN);
 		String errorMsg = intent.getStringExtra("error_msg");
 		// For the my-info and convert-join views this extra carries the access token, not markup.
 		// It may be null.
@@ -224,7 +224,7 @@ public class GaltevelActivity extends Activity {
 			public void onSuccessGoogleLogin(int type, String googleToken) {
 				CLog.e("", type+"");
 				switch (type) {
-				case 1001:
+				case GooglePlusController.REQUEST_TYPE_GOOGLE_PLUS_LOGIN:
 					
 					convertByGooglePlus();
 					
@@ -295,7 +295,7 @@ public class GaltevelActivity extends Activity {
 				// Resets the shared "activity_state" flag to 0 with a synchronous commit before
 				// the default back handling finishes the activity. Login success sets it to 2;
 				// every exit path here sets it back to 0.
-				SharedPreferences pref = getApplicationContext().getSharedPreferences("activity_check",  0);
+				SharedPreferences pref = getApplicationContext().getSharedPreferences("activity_check", Context.MODE_PRIVATE);
 				SharedPreferences.Editor ePref = pref.edit();
 				ePref.putInt("activity_state", 0);
 				ePref.commit();	
@@ -304,7 +304,7 @@ public class GaltevelActivity extends Activity {
 			}
 		}
 		else {
-			SharedPreferences pref = getApplicationContext().getSharedPreferences("activity_check",  0);
+			SharedPreferences pref = getApplicationContext().getSharedPreferences("activity_check", Context.MODE_PRIVATE);
 			SharedPreferences.Editor ePref = pref.edit();
 			ePref.putInt("activity_state", 0);
 			ePref.commit();			
@@ -721,9 +721,9 @@ public class GaltevelActivity extends Activity {
 			rlayout.addView(aView);
 			
 			String title, content;
-			// User type 2 gets str43/str44 and, on confirm, the convert-join view. Every other
+			// A guest gets str43/str44 and, on confirm, the convert-join view. Every other
 			// type, including -1, gets str45/str46 and the Facebook my-info view.
-			if(getIntUserType()!= 2) {
+			if(getIntUserType() != GaltevelSSO.USERTYPE_GUEST) {
 				title = Text.str45[Text.getLN(getApplicationContext())];
 				content = Text.str46[Text.getLN(getApplicationContext())];
 			}
@@ -739,7 +739,7 @@ public class GaltevelActivity extends Activity {
 					case Dialog.BUTTON_NEGATIVE:
 						if(aView != null) aView.closePopup();
 						
-						if(getIntUserType()!= 2) {
+						if(getIntUserType() != GaltevelSSO.USERTYPE_GUEST) {
 							requestMyInfoFacebookeView();
 						}
 						else {
@@ -948,7 +948,7 @@ public class GaltevelActivity extends Activity {
 	 */
 	private void galtevelActivityFinish() {
 		CLog.e("", "");
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("activity_check",  0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("activity_check", Context.MODE_PRIVATE);
 		SharedPreferences.Editor ePref = pref.edit();
 		ePref.putInt("activity_state", 0);
 		ePref.commit();	
@@ -1022,7 +1022,7 @@ public class GaltevelActivity extends Activity {
 			
 			// Persists state 2 and the user fields with a synchronous commit before notifying the
 			// SSO listener, then finishes.
-			SharedPreferences pref = getApplicationContext().getSharedPreferences("activity_check",  0);
+			SharedPreferences pref = getApplicationContext().getSharedPreferences("activity_check", Context.MODE_PRIVATE);
     		SharedPreferences.Editor ePref = pref.edit();
     		ePref.putInt("activity_state", 2);
     		ePref.putString("userinfo_id", userInfo.id);
@@ -1237,7 +1237,7 @@ public class GaltevelActivity extends Activity {
 		public void onLoginSuccessByAuto(UserInfo info) {
     		// Unlike onLoginSuccess, auto login writes "activity_state" 0 and also copies the
     		// fields into GaltevelSSO.userInfo.
-    		SharedPreferences pref = getApplicationContext().getSharedPreferences("activity_check",  0);
+    		SharedPreferences pref = getApplicationContext().getSharedPreferences("activity_check", Context.MODE_PRIVATE);
     		SharedPreferences.Editor ePref = pref.edit();
     		ePref.putInt("activity_state", 0);
     		ePref.putString("userinfo_id", info.id);

@@ -289,7 +289,7 @@ public class GaltevelSSO {
 
 	public void requestGoogleLogin() {
 		mGoogleController
-				.requestGoogleLogin(1001);
+				.requestGoogleLogin(GooglePlusController.REQUEST_TYPE_GOOGLE_PLUS_LOGIN);
 	}
 
 	public void requestGoogleFriendList() {

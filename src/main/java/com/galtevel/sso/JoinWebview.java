@@ -2,6 +2,7 @@ package com.galtevel.sso;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,7 +38,7 @@ public class JoinWebview extends RelativeLayout {
 		super(context);
 		mContext = context;
 		mServiceCode = serviceCode;
-		this.setBackgroundColor(0x00000000);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		initLayout();
 	}
 
@@ -46,7 +47,7 @@ public class JoinWebview extends RelativeLayout {
 		web = new WebView(mContext);
 		web.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		web.setWebViewClient(new WebViewClientClass());
-		web.setBackgroundColor(-1);
+		web.setBackgroundColor(Color.WHITE);
 		web.setWebChromeClient(chromeClient);
 		web.getSettings().setJavaScriptEnabled(true); // 자바스크립트 사용여부
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

@@ -67,7 +67,7 @@ public class FreeChargingWebview extends RelativeLayout {
 	    userKey = _userKey;
 		userID = _userID;
 		
-		this.setBackgroundColor(0x00000000);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		mContext = context;
 		initLayout(); // 레이아웃 초기화
 	}
@@ -86,7 +86,7 @@ public class FreeChargingWebview extends RelativeLayout {
 		web = new WebView(mContext);
 		web.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 		web.setWebViewClient(new WebViewClientClass());
-		web.setBackgroundColor(-1);
+		web.setBackgroundColor(Color.WHITE);
 		web.setWebChromeClient(chromeClient);																									
 		web.getSettings().setJavaScriptEnabled(true); // 자바스크립트 사용여부
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -299,7 +299,7 @@ public class FreeChargingWebview extends RelativeLayout {
 						pid = list[list.length - 1];
 					}
 					
-					if (Build.VERSION.SDK_INT >= 12) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			            Intent intent = new Intent("ozstore.external.linked");
 			            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			            intent.setData(Uri.parse("ozstore://STORE/PID=" + pid));

@@ -2,6 +2,7 @@
 package com.google.android.gms.games;
 
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
@@ -32,7 +33,7 @@ public final class Games {
 
 	public static PendingResult<Status> signOut(GoogleApiClient client) {
 		checkConnected(client);
-		return new PendingResult<Status>(new Status(0));
+		return new PendingResult<Status>(new Status(CommonStatusCodes.SUCCESS));
 	}
 
 	/** Calls on a client that is not connected with the Games API fail, as the service's do. */

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 
 import com.galtevel.core.common.StatusUtils;
 import com.galtevel.sso.GaltevelSSO;
+import com.galtevel.sso.common.MarketId;
 import com.galtevel.unity.ssoplugin.GaltevelSSOPlugin;
 import com.android.billing.core.BillingManager;
 import com.google.example.games.basegameutils.PlayServiceActivity;
@@ -45,7 +46,7 @@ public class MainActivity extends PlayServiceActivity {
 	private static BillingManager billing = null;
 	private String mUserKey = "";
 
-	private static int MARKET_ID = 5;
+	private static int MARKET_ID = MarketId.GOOGLE_PLAY;
 	/**
 	 * On the positive button this finishes the activity held in nativeInst. The negative button
 	 * only dismisses the dialog.
@@ -81,7 +82,7 @@ public class MainActivity extends PlayServiceActivity {
         addContentView(mMainLayout, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        GaltevelBannerPlugin.init(this, mMainLayout, mUserKey, MARKET_ID, 0);
+        GaltevelBannerPlugin.init(this, mMainLayout, mUserKey, MARKET_ID, PLATFORM_ID);
         GaltevelSSOPlugin.init(this, mMainLayout);
         
         IgawCommon.startApplication(this);

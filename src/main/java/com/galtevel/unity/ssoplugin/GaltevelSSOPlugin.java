@@ -136,8 +136,7 @@ public class GaltevelSSOPlugin {
 	@SuppressWarnings("unused")
 	@Deprecated
 	public boolean checkRegularMember() {
-		// User type 1 maps to true.
-		return (mGaltevelSSO.getIntUserType() == 1 ? true :false);
+		return mGaltevelSSO.getIntUserType() == GaltevelSSO.USERTYPE_REGULAR;
 	}
 	
 	public int checkUserType() {

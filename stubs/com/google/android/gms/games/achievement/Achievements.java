@@ -3,6 +3,7 @@ package com.google.android.gms.games.achievement;
 
 import android.content.Intent;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
@@ -22,7 +23,7 @@ public class Achievements {
 		}
 
 		public Status getStatus() {
-			return new Status(0);
+			return new Status(CommonStatusCodes.SUCCESS);
 		}
 
 		public AchievementBuffer getAchievements() {

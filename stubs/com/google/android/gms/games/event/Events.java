@@ -1,6 +1,7 @@
 // Stand-in for Google Play Games (not served): counts the game's events; quests progress on them.
 package com.google.android.gms.games.event;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
@@ -20,7 +21,7 @@ public class Events {
 		}
 
 		public Status getStatus() {
-			return new Status(0);
+			return new Status(CommonStatusCodes.SUCCESS);
 		}
 
 		public EventBuffer getEvents() {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
@@ -25,7 +26,7 @@ public class Quests {
 		}
 
 		public Status getStatus() {
-			return new Status(0);
+			return new Status(CommonStatusCodes.SUCCESS);
 		}
 
 		public QuestBuffer getQuests() {
