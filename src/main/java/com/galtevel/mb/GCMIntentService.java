@@ -82,9 +82,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		else {
 			String packageName = context.getPackageName();
 			// For example, package com.galtevel.mb gives "com.galtevel.mb.KakaoMainActivity".
-			String mainActivityClass = (new StringBuilder()).append(
-					context.getPackageName()).append(".KakaoMainActivity")
-					.toString();
+			String mainActivityClass = context.getPackageName() + ".KakaoMainActivity";
 			// Only Chinese and Korean are supported; everything else falls back to English
 			String lang = Locale.getDefault().getLanguage().toLowerCase();
 			  if (!"zh".equals(lang) && !"ko".equals(lang))
@@ -150,8 +148,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		        Notification notification = new Notification(icon, GCMIntentService.message, when);
 		  
 		        Intent notificationIntent = new Intent();
-		        notificationIntent.setClassName(context.getPackageName(), (new StringBuilder()).append(
-						context.getPackageName()).append(".KakaoMainActivity").toString());
+		        notificationIntent.setClassName(context.getPackageName(), context.getPackageName() + ".KakaoMainActivity");
 		        // These flags reuse a running KakaoMainActivity instead of stacking a new one.
 		        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		        	  

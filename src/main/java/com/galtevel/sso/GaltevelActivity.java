@@ -158,7 +158,7 @@ public class GaltevelActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);		
 		// With FLAG_DIM_BEHIND, whatever is behind this window is dimmed by 0.8 on the 0 to 1
 		// scale.
-		getWindow().getAttributes().dimAmount = (float)0.8;
+		getWindow().getAttributes().dimAmount = 0.8f;
 
 		/**
 		 * 인텐트에서 파라미터 추출

@@ -103,7 +103,7 @@ public class AuthCommon {
 			JSONObject object = new JSONObject(json);
 			Iterator<String> iter = object.keys();
 			while (iter.hasNext()) {
-				String key = iter.next().toString();
+				String key = iter.next();
 				result.putString(key, "" + object.get(key));
 			}
 		} catch (JSONException e) {

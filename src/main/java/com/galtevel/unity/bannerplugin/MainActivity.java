@@ -123,8 +123,7 @@ public class MainActivity extends PlayServiceActivity {
 	public static String GetLanguageCode()
 	{
 		// Returns the language code of the default locale, such as "ko" or "en".
-		String strLanguage = Locale.getDefault().getLanguage();
-		return strLanguage;
+		return Locale.getDefault().getLanguage();
 	}
 	
 	// 클립보드는 Main Thread에서만 가능
@@ -135,19 +134,17 @@ public class MainActivity extends PlayServiceActivity {
 		nativeInst.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String label = strLabel;
-				String content = strToCopy;
 				// android.content.ClipboardManager only exists from API 11. Older devices use the
 				// text variant, which has no label.
 				if (Build.VERSION.SDK_INT < 11) {
 					android.text.ClipboardManager clipboard =
 							(android.text.ClipboardManager) nativeInst.getSystemService(CLIPBOARD_SERVICE);
-					clipboard.setText(content);
+					clipboard.setText(strToCopy);
 				}
 				else {
 					android.content.ClipboardManager clipboard =
 							(android.content.ClipboardManager) nativeInst.getSystemService(CLIPBOARD_SERVICE);
-					ClipData clip = ClipData.newPlainText(label, content);
+					ClipData clip = ClipData.newPlainText(strLabel, strToCopy);
 					clipboard.setPrimaryClip(clip);
 				}
 			}
