@@ -98,8 +98,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 		else{
 			
-			String gameLabel = context.getPackageName();
-			String gameClass = context.getPackageName()+".KakaoMainActivity";
+			String packageName = context.getPackageName();
+			String mainActivityClass = context.getPackageName()+".KakaoMainActivity";
 			
 			String lang = Locale.getDefault().getLanguage().toLowerCase();
 
@@ -107,7 +107,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			if(!"zh".equals(lang) && !"ko".equals(lang)){
 				lang ="en";
 			}
-			GCMUtils gcm = new GCMUtils( context, lang, gameLabel, gameClass);
+			GCMUtils gcm = new GCMUtils( context, lang, packageName, mainActivityClass);
 			gcm.onMessage(context, intent);
 		
 			// Unity receives the Bundle's toString() of all extras, not a single field.

@@ -68,9 +68,9 @@ public class GCMIntentService extends GCMBaseIntentService
 
 			ActivityManager activityManager = (ActivityManager) getSystemService( ACTIVITY_SERVICE );
 			// Only the top task is requested; with no task at all, no activity of this app is in front.
-			List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(1);
-			if (services.isEmpty()) return;
-			ActivityManager.RunningTaskInfo taskInfo = services.get(0);
+			List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+			if (tasks.isEmpty()) return;
+			ActivityManager.RunningTaskInfo taskInfo = tasks.get(0);
 			ComponentName componentInfo = taskInfo.topActivity;
 
 			Log.d("Unity", "PackageName is " + componentInfo.getPackageName() +" " + context.getPackageName());
@@ -95,9 +95,9 @@ public class GCMIntentService extends GCMBaseIntentService
 			String message = intent.getExtras().toString();
 
 			ActivityManager activityManager = (ActivityManager) getSystemService( ACTIVITY_SERVICE );
-			List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(1);
-			if (services.isEmpty()) return;
-			ActivityManager.RunningTaskInfo taskInfo = services.get(0);
+			List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+			if (tasks.isEmpty()) return;
+			ActivityManager.RunningTaskInfo taskInfo = tasks.get(0);
 			ComponentName componentInfo = taskInfo.topActivity;
 
 			Log.d("Unity", "PackageName is " + componentInfo.getPackageName() +" " + context.getPackageName());

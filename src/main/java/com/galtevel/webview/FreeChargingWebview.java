@@ -156,10 +156,10 @@ public class FreeChargingWebview extends RelativeLayout {
 	}
 	
 	private View makeLineView() {
-		LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, Utils.getInstance().PixelFromDP(mContext, 1));
-		titleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT, Utils.getInstance().PixelFromDP(mContext, 1));
+		lineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		View view = new View(mContext);
-		view.setLayoutParams(titleParams);
+		view.setLayoutParams(lineParams);
 		view.setBackgroundColor(Color.parseColor("#266e8a"));
 		return view;
 	}

@@ -11,15 +11,15 @@ import com.google.android.gms.plus.model.people.PersonBuffer;
 public interface GaltevelSSOListener {
 	public boolean onGaltevelInspection(String icon, String pid, String servicenumber, String gamename, int innerversion);
 
-	public void onChangedUserInfo(String userId, String userType);
+	public void onChangedUserInfo(String sessionToken, String extToken);
 
 	public void onError(int errorCode, String errorMessage);
 
-	public void onLoginSuccess(String userId, String userType, String userNick);
+	public void onLoginSuccess(String sessionToken, String extToken, String userType);
 
 	public void onLogoutSuccess();
 
-	public void onReboot(String userId, String userType);
+	public void onReboot(String sessionToken, String extToken);
 
 	public void onSuccessFriendInvite(Bundle values, FacebookException error);
 

@@ -133,10 +133,10 @@ public class GaltevelBannerPlugin {
      * The three messages are handled in the order they are posted: slide, full, then multi.
      */
     public static void initAllBanner(String slideBannerCode,
-            String fullBannerCode, String MultiBannerCode) {
+            String fullBannerCode, String multiBannerCode) {
         initSlideBanner(slideBannerCode);
         initFullBanner(fullBannerCode);
-        initMultiBanner(MultiBannerCode);
+        initMultiBanner(multiBannerCode);
     }
 
     /**
@@ -159,10 +159,10 @@ public class GaltevelBannerPlugin {
         bannerHandler.sendMessage(fullMsg);
     }
 
-    public static void initMultiBanner(String MultiBannerCode) {
+    public static void initMultiBanner(String multiBannerCode) {
         Message multiMsg = new Message();
         multiMsg.what = 2;
-        multiMsg.obj = MultiBannerCode;
+        multiMsg.obj = multiBannerCode;
 
         bannerHandler.sendMessage(multiMsg);
     }

@@ -382,8 +382,8 @@ public class MainActivity extends PlayServiceActivity {
     //===================================================================================
     
     //igaworks command===================================================================
-    public static void igaw_firstTime(String paramString){
-    	IgawAdbrix.firstTimeExperience(paramString);
+    public static void igaw_firstTime(String name){
+    	IgawAdbrix.firstTimeExperience(name);
     }
     //===================================================================================
 }

@@ -28,7 +28,7 @@ public class GaltevelSSOListenerForUnity implements GaltevelSSOListener{
 	}
 
 	@Override
-	public void onChangedUserInfo(String userId, String userType) {
+	public void onChangedUserInfo(String sessionToken, String extToken) {
 		CLog.d();
 
 	}
@@ -41,15 +41,15 @@ public class GaltevelSSOListenerForUnity implements GaltevelSSOListener{
 	}
 
 	@Override
-	public void onLoginSuccess(String userId, String userType, String userNick) {
+	public void onLoginSuccess(String sessionToken, String extToken, String userType) {
 		CLog.d();
-		// Keys as sent: "st" is userId, "et" is userType, "utype" is userNick. A null value
+		// Keys as sent: "st" is sessionToken, "et" is extToken, "utype" is userType. A null value
 		// removes its key from the JSON.
 		JSONObject json = new JSONObject();
 		try {
-			json.put("st", userId);
-			json.put("et", userType);
-			json.put("utype", userNick);
+			json.put("st", sessionToken);
+			json.put("et", extToken);
+			json.put("utype", userType);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -65,16 +65,16 @@ public class GaltevelSSOListenerForUnity implements GaltevelSSOListener{
 	}
 
 	@Override
-	public void onReboot(String userId, String userType) {
+	public void onReboot(String sessionToken, String extToken) {
 		CLog.d();
 		JSONObject json = new JSONObject();
 		// In this payload "utype" holds the integer user type from the plugin. The plugin must
 		// already have an GaltevelSSO instance. Unity receives it as onLoginSuccess.
-		String userNick = String.valueOf(GaltevelSSOPlugin.getInstance().checkUserType());
+		String userType = String.valueOf(GaltevelSSOPlugin.getInstance().checkUserType());
 		try {
-			json.put("st", userId);
-			json.put("et", userType);
-			json.put("utype", userNick);
+			json.put("st", sessionToken);
+			json.put("et", extToken);
+			json.put("utype", userType);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -92,14 +92,14 @@ public class GaltevelSSOListenerForUnity implements GaltevelSSOListener{
 		}
 		values.putBoolean("result", error == null);
 		// If conversion throws, Unity receives an empty string.
-		String parma = "";
+		String json = "";
 		try {
-			parma = AuthCommon.toJson(values);
+			json = AuthCommon.toJson(values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		UnityPlayer.UnitySendMessage(MANAGER_NAME, "onSuccessFriendInvite", parma);
+		UnityPlayer.UnitySendMessage(MANAGER_NAME, "onSuccessFriendInvite", json);
 	}
 
 	@Override
@@ -123,14 +123,14 @@ public class GaltevelSSOListenerForUnity implements GaltevelSSOListener{
 			values = new Bundle();
 		}
 		values.putBoolean("result", error == null);
-		String parma = "";
+		String json = "";
 		try {
-			parma = AuthCommon.toJson(values);
+			json = AuthCommon.toJson(values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		UnityPlayer.UnitySendMessage(MANAGER_NAME, "onSuccessPost", parma);
+		UnityPlayer.UnitySendMessage(MANAGER_NAME, "onSuccessPost", json);
 	}
 
 	@Override
@@ -138,15 +138,15 @@ public class GaltevelSSOListenerForUnity implements GaltevelSSOListener{
 
 		// Each friend becomes {id, displayName, imageUrl}. On JSONException the entries built so
 		// far are still sent.
-		JSONArray object = new JSONArray();
+		JSONArray friends = new JSONArray();
 		try{
 			int friendCount = personBuffer.getCount();
 			for (int i = 0; i < friendCount; i++) {
-				JSONObject subObject=new JSONObject();
-				subObject.put("id", personBuffer.get(i).getId());
-				subObject.put("displayName", personBuffer.get(i).getDisplayName());
-				subObject.put("imageUrl", personBuffer.get(i).getImage().getUrl());
-				object.put(subObject);
+				JSONObject friend=new JSONObject();
+				friend.put("id", personBuffer.get(i).getId());
+				friend.put("displayName", personBuffer.get(i).getDisplayName());
+				friend.put("imageUrl", personBuffer.get(i).getImage().getUrl());
+				friends.put(friend);
 			}
 		}catch (JSONException e) {
 			e.printStackTrace();
@@ -154,8 +154,8 @@ public class GaltevelSSOListenerForUnity implements GaltevelSSOListener{
 			// The buffer is closed even on failure and must not be used afterwards.
 			personBuffer.close();
 		}
-		CLog.e("", object.toString());
-		UnityPlayer.UnitySendMessage(MANAGER_NAME, "onSuccessFriendListGoogle", object.toString());
+		CLog.e("", friends.toString());
+		UnityPlayer.UnitySendMessage(MANAGER_NAME, "onSuccessFriendListGoogle", friends.toString());
 
 	}
 
