@@ -1,6 +1,6 @@
 package com.galtevel.sso;
 
-import static com.galtevel.sso.GaltevelSsoJobsTest.*;
+import static com.galtevel.sso.GaltevelSsoTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The server's refusals (job 18) as the user meets them, and the bridge's refusal branches. */
+/** The server's refusals as the user meets them, and the bridge's refusal branches. */
 @RunWith(RobolectricTestRunner.class)
 public class GaltevelSsoRefusalTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: what the app stores through GaltevelSSO and AuthCommon, and the bundle and JSON forms. */
+/** What the app stores through GaltevelSSO and AuthCommon, and the bundle and JSON forms. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthCommonTest {
 

@@ -1,14 +1,14 @@
 package com.galtevel.sso;
 
-import static com.galtevel.sso.GaltevelSsoJobsTest.UNITY;
-import static com.galtevel.sso.GaltevelSsoJobsTest.app;
-import static com.galtevel.sso.GaltevelSsoJobsTest.click;
-import static com.galtevel.sso.GaltevelSsoJobsTest.http;
-import static com.galtevel.sso.GaltevelSsoJobsTest.initAuth;
-import static com.galtevel.sso.GaltevelSsoJobsTest.loginGuest;
-import static com.galtevel.sso.GaltevelSsoJobsTest.started;
-import static com.galtevel.sso.GaltevelSsoJobsTest.views;
-import static com.galtevel.sso.GaltevelSsoJobsTest.waitDialog;
+import static com.galtevel.sso.GaltevelSsoTest.UNITY;
+import static com.galtevel.sso.GaltevelSsoTest.app;
+import static com.galtevel.sso.GaltevelSsoTest.click;
+import static com.galtevel.sso.GaltevelSsoTest.http;
+import static com.galtevel.sso.GaltevelSsoTest.initAuth;
+import static com.galtevel.sso.GaltevelSsoTest.loginGuest;
+import static com.galtevel.sso.GaltevelSsoTest.started;
+import static com.galtevel.sso.GaltevelSsoTest.views;
+import static com.galtevel.sso.GaltevelSsoTest.waitDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,9 +57,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Facebook and Google+ jobs, from Unity's or the app's call, through Facebook's and Google's side, to what the game hears. */
+/** Facebook and Google+ sign-in, friends and posts, from Unity's or the app's call, through Facebook's and Google's side, to what the game hears. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialJobsTest {
+public class SocialLoginTest {
 
 	static final List<String> heard = new ArrayList<String>();
 

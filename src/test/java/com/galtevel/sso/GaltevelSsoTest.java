@@ -43,9 +43,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-/** The SSO jobs from Unity's calls on the plug-in, through the SSO screens, to what Unity hears. */
+/** Sign-in from Unity's calls on the plug-in, through the SSO screens, to what Unity hears. */
 @RunWith(RobolectricTestRunner.class)
-public class GaltevelSsoJobsTest {
+public class GaltevelSsoTest {
 
 	static final String UNITY = "GaltevelAndroidEventListener.";
 
