@@ -567,10 +567,6 @@ public class GaltevelSSO {
 		}
 	}
 
-	/**
-	 * Created with no Looper argument, so it binds to the thread that builds this GaltevelSSO. That
-	 * thread must have a Looper, and checkActivity runs on it.
-	 */
 	Handler activityHandler = new Handler() {
 
 		@Override

@@ -145,10 +145,6 @@ public class LoginToastView extends RelativeLayout {
 
 	}
 
-	/**
-	 * This is created as a field initializer, so it binds to the Looper of the thread that
-	 * constructs the view.
-	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

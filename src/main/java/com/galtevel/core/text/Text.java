@@ -25,17 +25,9 @@ public class Text {
 	public static final String[] str6 = 		{"PASSWORD", "PASSWORD", "PASSWORD"};
 	public static final String[] str7 = 				{"주의", "Warning", "注意"};
 	public static final String[] str8 =	{"게스트 플레이 시 일부 기능에 제약이 있을 수 있으며 어플 삭제나 기기 변동, 휴대폰 초기화시 데이터가 사라질 수 있습니다.", "Some of the features may not be available if you play as a guest. Your data can be deleted if you delete the app, changing or initializing the mobile device.", "試玩時，部份功能可能受限，刪除應用程序、更換設備或重置初始化時，數據可能消失。"};
-	/**
-	 * The ### and @@@ markers appear once in every translation. Keep the same markers in all three
-	 * entries so any replacement done on them works for whichever index is picked.
-	 */
 	public static final String[] str9 = 					{"확인", "OK", "確定"};
 	public static final String[] str10 =				{"취소", "Cancel", "取消"};
 	public static final String[] str11 = {"인증 실패", "Authentication failed", "認證失敗"};
-	/**
-	 * The ### marker sits mid-sentence in every language. A translation that drops it leaves
-	 * nothing to replace for that language.
-	 */
 	public static final String[] str12 =	{"아이디 또는 비밀번호가 일치하지 않습니다.확인 후 다시 시도해 주세요.", "The ID or password you entered is incorrect. Please check and try again.", "帳號或密碼不符。請確認後重試。"};
 	public static final String[] str13 = 				{"확인", "OK", "確定"};
 	public static final String[] str14 =	{"서비스 점검 중", "Undergoing maintenance", "維護公告"};
@@ -51,10 +43,6 @@ public class Text {
 	public static final String[] str20 = {"이에 대한 문의는 아래 고객센터로 연락 바랍니다.", "For inquiries, please contact the Customer Service Center at ", "相關諮詢請聯絡以下客服中心。 "};
 	public static final String[] str21 = {"페이스북 연결 오류", "Facebook connection failed", "Facebook連接錯誤"};
 	public static final String[] str22 = {"다른 계정에 연결된 페이스북 ID입니다 기존 계정과의 연결을 해제하고  ### 계정으로 연결시키겠습니까?", "The Facebook ID you entered is connected to another account. Would you like to disconnect and re-connect as ### ?", "此帳號之前已關聯到另一個帳號。要斷開現有的帳號連接，改換 ### 帳號連接嗎？"};
-	/**
-	 * This is the same array object as str21, not a copy. Writing into an element of either one
-	 * changes both, and the same holds for every other field assigned from another field.
-	 */
 	public static final String[] str23 = str21;
 	public static final String[] str24 = {"이미 가입된 페이스북 계정입니다.", "Your facebook account is already registered.", "該帳號已被註冊。"};
 	public static final String[] str25 = str21;

@@ -1,8 +1,5 @@
 package com.galtevel.sso.version;
 
-/**
- * Both fields are public and non-final, so any caller can reassign them.
- */
 public class SDK {
 	public static String VERSION = "A.1.1.12";
 

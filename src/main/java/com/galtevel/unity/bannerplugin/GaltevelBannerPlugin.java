@@ -84,10 +84,6 @@ public class GaltevelBannerPlugin {
         }
     }
 
-    /**
-     * This is created in the static initializer, so it binds to the Looper of the thread that
-     * first loads this class. Every view change below runs on that thread.
-     */
     private static Handler bannerHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {

@@ -350,10 +350,6 @@ public class MainActivity extends PlayServiceActivity {
 		}
 	}	
 
-	/**
-	 * Created during field initialisation, so it posts to the looper of the thread that constructs
-	 * the activity.
-	 */
 	private Handler mRestoreImmersiveModeHandler = new Handler();
     private Runnable restoreImmersiveModeRunnable = new Runnable() {
 		@Override
